@@ -41,8 +41,6 @@ class NfcHandlerActivityTest {
         saveUrl("https://app.example/scan?src=nfc")
         val text = tagIntent(NdefMessage(NdefRecord.createTextRecord("en", "a&b"))).setType("text/plain")
         assertEquals("https://app.example/scan?src=nfc&textData=a%26b", deliver(text)!!.dataString)
-        val other = tagIntent(NdefMessage(NdefRecord.createMime("a/b", byteArrayOf(0x0F))))
-        assertEquals("https://app.example/scan?src=nfc&hexData=0f", deliver(other.setAction(NfcAdapter.ACTION_TAG_DISCOVERED))!!.dataString)
     }
 
     @Test

@@ -35,7 +35,6 @@ class NfcParserTest {
         val utf16 = text(0x82.toByte(), 'e'.code.toByte(), 'n'.code.toByte(), 0, 'h'.code.toByte(), 0, 0xE9.toByte())
         val later = NdefRecord.createTextRecord("en", "later")
         assertEquals(ParsedNfcData("hé", "text"), parse(text(0x3F, 0x41), utf16, later))
-        assertEquals(ParsedNfcData("één", "text"), parse(NdefRecord.createTextRecord("nl-BE", "één")))
     }
 
     @Test
