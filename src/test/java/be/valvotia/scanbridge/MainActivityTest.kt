@@ -56,13 +56,14 @@ class MainActivityTest {
     fun saveStoresTheTrimmedUrlIgnoresBlankAndShowsItOnReopen() {
         val activity = launch().get()
         val field = activity.findViewById<TextView>(R.id.pwaUrlEditText)!!
+        val save = activity.findViewById<TextView>(R.id.saveButton)!!
         field.text = "  https://app.example/scan  "
-        activity.findViewById<TextView>(R.id.saveButton)!!.performClick()
+        save.performClick()
         assertEquals("https://app.example/scan", prefs.getString("PWA_URL", null))
         assertEquals(activity.getString(R.string.url_saved_toast), ShadowToast.getTextOfLatestToast())
         val toasts = ShadowToast.shownToastCount()
         field.text = " "
-        activity.findViewById<TextView>(R.id.saveButton)!!.performClick()
+        save.performClick()
         assertEquals("https://app.example/scan", prefs.getString("PWA_URL", null))
         assertEquals(toasts, ShadowToast.shownToastCount())
         assertEquals("https://app.example/scan", launch().get().textOf(R.id.pwaUrlEditText))
