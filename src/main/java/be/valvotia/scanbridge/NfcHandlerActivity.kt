@@ -57,6 +57,8 @@ class NfcHandlerActivity : AppCompatActivity() {
             startActivity(webIntent)
         } catch (e: Exception) {
             e.printStackTrace()
+            // A base URL without a scheme, or no app for it: show what could not be opened.
+            Toast.makeText(this, "Could not open $finalUrl", Toast.LENGTH_LONG).show()
         }
     }
 }

@@ -44,6 +44,14 @@ class NfcHandlerActivityTest {
     }
 
     @Test
+    fun urlThatNoAppOpensIsShownToTheUser() {
+        saveUrl("app.example/scan")
+        shadowOf(context).checkActivities(true)
+        assertNull(deliver(tagIntent(NdefMessage(NdefRecord.createTextRecord("en", "hi"))).setType("text/plain")))
+        assertEquals("Could not open app.example/scan?textData=hi", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun withoutSavedUrlMainActivityOpens() {
         val opened = deliver(tagIntent().setAction(NfcAdapter.ACTION_TAG_DISCOVERED))!!
         assertEquals(context.getString(R.string.url_not_configured_toast), ShadowToast.getTextOfLatestToast())
